@@ -1,0 +1,466 @@
+package com.bratebex.change_icon.main;
+
+import android.annotation.SuppressLint;
+import android.appwidget.AppWidgetManager;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
+
+import c.b.a.d.f_2;
+import c.b.a.d.g_2;
+import c.b.a.d.p;
+import c.b.a.d.r;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.draveto.module.smartapp.ad.InterstitialCloseListener;
+import com.draveto.module.smartapp.ad.InterstitialLoadListener;
+import com.draveto.module.smartapp.app.QXActivity;
+import com.bratebex.change_icon.R;
+import com.bratebex.change_icon.databinding.ActivityMainBinding;
+import com.bratebex.change_icon.databinding.DialogSelectIconBinding;
+import com.bratebex.change_icon.datamodel.AppInfo;
+import com.bratebex.change_icon.shortcut.ShortcutCallback;
+import com.bratebex.change_icon.shortcut.ShortcutHelper;
+import com.bratebex.change_icon.ui.AppListActivity;
+import com.bratebex.change_icon.ui.IconListActivity;
+import com.bratebex.change_icon.ui.MoreActivity;
+import com.bratebex.change_icon.utils.PictureImageEngine;
+import com.bratebex.change_icon.utils.ViewUtils;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class MainActivity extends QXActivity implements View.OnClickListener, ShortcutHelper.OnAsyncCreateListener {
+
+    public ActivityMainBinding viewBinding;
+    public BottomSheetDialog iconSheet;
+    public AppInfo selectedApp;
+    public AppInfo selectedIcon;
+    public ShortcutHelper shortcutHelper;
+    public boolean adLoaded;
+    public boolean resumed;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        viewBinding = ActivityMainBinding.inflate(getLayoutInflater());
+        setContentView(viewBinding.getRoot());
+
+        initView();
+
+        f_2.q(this);
+        shortcutHelper = ShortcutHelper.getInstance();
+        // Registers this activity on the shared helper so it receives onShortcutAsyncCreated.
+        shortcutHelper.setAsyncCreateListener(this);
+
+        getAdManager().loadBanner("ad_banner_homepage", viewBinding.adContainer);
+        // Preloaded early so onBackPressed can show it without waiting.
+        getAdManager().preloadInterstitial("ad_interstitial_exit_app");
+        loadInterstitialAd();
+    }
+
+    public final void initView() {
+        viewBinding.ivMore.setOnClickListener(this);
+        viewBinding.ivSelectApp.setOnClickListener(this);
+        viewBinding.ivSelectIcon.setOnClickListener(this);
+        viewBinding.btnDo.setOnClickListener(this);
+
+        viewBinding.tvSetPermission.setOnClickListener(this);
+    }
+
+    @Override
+    @SuppressLint("SourceLockedOrientationActivity")
+    public void onClick(View v) {
+        if (ViewUtils.isFastClick()) {
+            return;
+        }
+
+        // One listener serves both the main screen and the bottom sheet rows, so every id is
+        // tested. The ids are distinct, so at most one branch runs.
+        int id = v.getId();
+        if (id == R.id.iv_more) {
+            startActivity(new Intent(this, MoreActivity.class));
+        }
+        if (id == R.id.iv_select_app) {
+            Intent i = new Intent(MainActivity.this, AppListActivity.class);
+            // Value 0 opens the list for choosing the target app; the other-app icon branch passes
+            // 1.
+            i.putExtra("APPLISTACTIVITY_ACTION", 0);
+            startActivity(i);
+        }
+        if (id == R.id.iv_select_icon) {
+            showIconPicker();
+        }
+        if (id == R.id.btn_do) {
+            createShortcut();
+        }
+        if (id == R.id.tv_set_permission) {
+            r.g();
+        }
+
+        if (id == R.id.tv_from_builtin) {
+            reportEvent("um_event_icon_from_preset");
+            startActivity(new Intent(MainActivity.this, IconListActivity.class));
+            ViewUtils.dismissDialog(iconSheet);
+        }
+
+        if (id == R.id.tv_from_pictures) {
+            reportEvent("um_event_icon_from_photo");
+            // The sheet is closed before the gallery opens, so it is not still showing on return.
+            ViewUtils.dismissDialog(iconSheet);
+            PictureSelector.create(this)
+                    .openGallery(PictureMimeType.ofImage())
+                    .isWeChatStyle(true)
+                    .selectionMode(1)
+                    .isCamera(false)
+                    .isEditorImage(true)
+                    .isCompress(true)
+                    .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
+                    .imageEngine(PictureImageEngine.getInstance())
+                    .forResult(new OnResultCallbackListener<LocalMedia>() {
+                        @Override
+                        public void onResult(List<LocalMedia> result) {
+                            // Only the first item is used; an empty result list would throw here.
+                            LocalMedia media = result.get(0);
+                            String path;
+                            String cutPath = media.getCutPath();
+                            // Prefers the cropped file, then the compressed copy, then the
+                            // original path.
+                            if (!TextUtils.isEmpty(cutPath)) {
+                                path = cutPath;
+                            } else if (media.isCompressed()) {
+                                path = media.getCompressPath();
+                            } else {
+                                path = media.getPath();
+                            }
+
+                            c.c.a.b_2.u(MainActivity.this)
+                                    .m()
+                                    .D0(path)
+                                    .w0(new c.c.a.s.j.g_2<Drawable>() {
+                                        @Override
+                                        public void b(@NonNull Drawable resource, @Nullable c.c.a.s.k.b_2<? super Drawable> transition) {
+                                            // Carries a ready drawable and no iconId, so nothing
+                                            // has to be resolved from resources later.
+                                            AppInfo ai = new AppInfo();
+                                            ai.setIcon(resource);
+                                            ai.setPackageName(getPackageName());
+                                            f_2.l("TAG_SELECT_ICON", ai);
+                                        }
+                                    });
+                        }
+
+                        @Override
+                        public void onCancel() {
+
+                        }
+                    });
+        }
+
+        if (id == R.id.tv_from_other_app) {
+            reportEvent("um_event_icon_from_other_app");
+            ViewUtils.dismissDialog(iconSheet);
+            Intent i = new Intent(MainActivity.this, AppListActivity.class);
+            i.putExtra("APPLISTACTIVITY_ACTION", 1);
+            startActivity(i);
+        }
+    }
+
+    public final void showIconPicker() {
+        // Built once and then reused; later calls only show the existing sheet.
+        if (iconSheet == null) {
+            iconSheet = new BottomSheetDialog(MainActivity.this);
+            DialogSelectIconBinding bb = DialogSelectIconBinding.inflate(getLayoutInflater());
+            bb.tvFromPictures.setOnClickListener(MainActivity.this);
+            bb.tvFromOtherApp.setOnClickListener(MainActivity.this);
+            bb.tvFromBuiltin.setOnClickListener(MainActivity.this);
+            bb.tvCancel.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ViewUtils.dismissDialog(iconSheet);
+                }
+            });
+            iconSheet.setContentView(bb.getRoot());
+        }
+        ViewUtils.showDialog(iconSheet);
+    }
+
+    public final void createShortcut() {
+        if (selectedApp == null) {
+            ToastUtils.t("请选择APP");
+            return;
+        }
+
+        // onSelectIcon can leave the icon null, so the icon is checked as well as the selection.
+        if (selectedIcon == null || selectedIcon.getIcon() == null) {
+            ToastUtils.t("请选择图标");
+            return;
+        }
+
+        //快捷方式名称
+        String name = viewBinding.etName.getText().toString().trim();
+        reportNameChange(name);
+        // A blank field falls back to the app's own name.
+        if (TextUtils.isEmpty(name)) {
+            name = selectedApp.getName();
+        }
+
+        //检测桌面是否支持创建快捷方式
+        if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
+            ToastUtils.t("系统不支持创建快捷方式");
+            return;
+        }
+
+        //创建快捷方式
+        String pkg = selectedApp.getPackageName();
+
+        String act = "";
+        Intent intent = new Intent("android.intent.action.MAIN", null);
+        intent.addCategory("android.intent.category.LAUNCHER");
+        List<ResolveInfo> activityInfos = getPackageManager().queryIntentActivities(intent, PackageManager.GET_ACTIVITIES);
+        // Takes the first launcher activity listed for the package. An app with several entry
+        // points gets whichever one the package manager returns first.
+        for (ResolveInfo info : activityInfos) {
+            if (info.activityInfo.applicationInfo.packageName.equals(pkg)) {
+                act = info.activityInfo.name;
+                break;
+            }
+        }
+
+        // Without a launcher activity there is nothing for the shortcut to open, so no shortcut is
+        // requested.
+        if (TextUtils.isEmpty(act)) {
+            ToastUtils.t("查询该APP 入口失败！");
+            p.k("查询该APP MainActivity入口失败！");
+            return;
+        }
+
+        p.i("shortcut", "跳转的mainAct:" + act);
+
+        // An explicit component plus the launcher category opens the target app's entry activity
+        // directly.
+        Intent shortcutIntent = new Intent();
+        shortcutIntent.setAction(Intent.ACTION_VIEW);
+        ComponentName componentName = new ComponentName(pkg, act);
+        shortcutIntent.setComponent(componentName);
+        shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+
+        Bitmap bitmap = g_2.a(selectedIcon.getIcon());
+        // The target package name doubles as the shortcut id, so every shortcut made for one app
+        // shares a single id.
+        ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(this, pkg)
+                .setIcon(IconCompat.createWithBitmap(bitmap))
+                .setShortLabel(name)
+                .setIntent(shortcutIntent)
+                .setAlwaysBadged();
+
+        ShortcutInfoCompat shortcut = builder.build();
+
+        shortcutHelper.requestPinShortcut(this, shortcut, true, false, new ShortcutCallback() {
+            @Override
+            public void onCreateAction(boolean success, int unsupportedReason) {
+                if (success) {
+                    p.i("Shortcut", "onCreateAction");
+                } else {
+                    openShortcutSettingsDialog(R.string.create_shortcut_fail);
+                }
+            }
+
+            @Override
+            public void onNoPermission(int strResId) {
+                openShortcutSettingsDialog(R.string.shortcut_perimission_tip);
+            }
+
+            @Override
+            public void onUpdateAction(boolean isPin) {
+                ToastUtils.t("更新成功");
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        f_2.t(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+        p.i("mainactivity", "onPause");
+
+        // Cleared here, so an ad that finishes loading while paused waits for the next onResume.
+        resumed = false;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        p.i("mainactivity", "onResume");
+
+        resumed = true;
+
+        showInterstitialIfReady();
+    }
+
+    @Override
+    public void onShortcutAsyncCreated(String label, String name) {
+        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+        // On these makers the system shows its own prompt, per the log below, so the toast is
+        // skipped.
+        if (manufacturer.equals("huawei") || manufacturer.equals("samsung")) {
+            p.i("shortcut", "onAsyncCreate: label创建成功系统会提示");
+        } else {
+            ToastUtils.t("创建成功");
+        }
+    }
+
+    public void onSelectApp(AppInfo app) {
+        selectedApp = app;
+        viewBinding.ivSelectApp.setImageDrawable(app.getIcon());
+        viewBinding.tvAppName.setText(app.getName());
+        p.i("onSelectApp", app.toString());
+
+    }
+
+    public final void openShortcutSettingsDialog(@StringRes int strResId) {
+        new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle("快捷方式未开启")
+                .setMessage(R.string.shortcut_perimission_tip)
+                .setNeutralButton("取消", null)
+                .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        r.g();
+                    }
+                }).create().show();
+
+    }
+
+    /*
+     * 仅在广告已加载且页面处于前台时展示插屏广告
+     */
+    public final void showInterstitialIfReady() {
+        // Nothing is shown once the activity is finishing.
+        if (isFinishing()) {
+            return;
+        }
+
+        // Called from both onResume and the load callback, so the ad shows at whichever point both
+        // conditions first hold.
+        if (adLoaded && resumed) {
+            getAdManager().showInterstitial("ad_interstitial_homepage");
+            p.i("mainactivity", "展示插屏广告");
+        }
+    }
+
+    public final void loadInterstitialAd() {
+        getAdManager().loadInterstitial("ad_interstitial_homepage", new InterstitialLoadListener() {
+            @Override
+            public void onLoaded(boolean success) {
+                p.i("mainactivity", "广告加载完成");
+
+                // Set before the check, so a load that finishes while the activity is in the
+                // foreground shows the ad at once.
+                adLoaded = true;
+                showInterstitialIfReady();
+            }
+        });
+    }
+
+    @Override
+    public void onBackPressed() {
+        // When the exit ad is shown, the real back press waits for its close callback; otherwise
+        // it runs now. Either way super.onBackPressed runs exactly once.
+        boolean intercept = getAdManager().showInterstitialIfLoaded("ad_interstitial_exit_app", new InterstitialCloseListener() {
+            @Override
+            public void onClosed(boolean shown) {
+                // MainActivity.super reaches the activity's own back handling from inside the
+                // anonymous listener.
+                MainActivity.super.onBackPressed();
+            }
+        });
+        if (!intercept) {
+            super.onBackPressed();
+        }
+    }
+
+    public void onSelectIcon(AppInfo appInfo) {
+        p.i("onSelectIcon", appInfo.toString());
+
+        selectedIcon = appInfo;
+        Drawable icon = appInfo.getIcon();
+        // A preset icon may arrive with only a resource id. The drawable is resolved here and
+        // stored back on selectedIcon, so createShortcut's null check passes. With an empty iconId
+        // the icon stays null and createShortcut refuses.
+        if (icon == null) {
+            if (!TextUtils.isEmpty(appInfo.getIconId())) {
+                // iconId must be a decimal resource id; other text throws NumberFormatException.
+                int mipmapId = Integer.parseInt(appInfo.getIconId());
+                icon = AppCompatResources.getDrawable(this, mipmapId);
+                selectedIcon.setIcon(icon);
+            }
+        }
+        viewBinding.ivSelectIcon.setImageDrawable(icon);
+    }
+
+    public static class ShortcutReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Bundle bundle = intent.getExtras();
+            if (bundle != null) {
+                // Falls back to INVALID_APPWIDGET_ID when the extra is absent; the receiver only
+                // logs.
+                int mAppWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
+                p.i("Shortcut", "ShortcutReceiver: mAppWidgetId:" + mAppWidgetId);
+            }
+            String dataString = intent.getDataString();
+            p.i("Shortcut", "ShortcutReceiver:" + dataString);
+        }
+    }
+
+    /**
+     * 上报是否修改了名称
+     *
+     * @param appName app名称
+     */
+    public final void reportNameChange(String appName) {
+        Map<String, Object> params = new HashMap<>();
+        if (TextUtils.isEmpty(appName)) {
+            params.put("isChangeName", "未改名称");
+        } else {
+            params.put("isChangeName", "已改名称");
+        }
+        reportEventWithParams("um_event_change_name", params);
+    }
+}
