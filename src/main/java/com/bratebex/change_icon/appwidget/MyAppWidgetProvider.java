@@ -7,8 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import c.b.a.d.p;
-
+import com.blankj.utilcode.util.LogUtils;
 import com.bratebex.change_icon.R;
 import com.bratebex.change_icon.ui.MoreActivity;
 
@@ -21,14 +20,14 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         // super.onReceive.
         boolean isButtonClicked = android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action);
         String bundleStr = String.valueOf(intent.getExtras());
-        p.i("WidgetProvider", "onReceive:" + action + ",data:" + intent.getDataString()
+        LogUtils.i("WidgetProvider", "onReceive:" + action + ",data:" + intent.getDataString()
                 + ",bundleStr:" + bundleStr);
     }
 
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        p.i("WidgetProvider", "onUpdate: length:" + appWidgetIds.length);
+        LogUtils.i("WidgetProvider", "onUpdate: length:" + appWidgetIds.length);
 
         // Only the first id is updated, so other instances of this widget keep their old views.
         int appWidgetId = appWidgetIds[0];

@@ -26,12 +26,14 @@ import androidx.core.content.pm.ShortcutInfoCompat;
 import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 
-import c.b.a.d.f_2;
-import c.b.a.d.g_2;
-import c.b.a.d.p;
-import c.b.a.d.r;
-
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureMimeType;
@@ -75,14 +77,14 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
 
         initView();
 
-        f_2.q(this);
+        BusUtils.register(this);
         shortcutHelper = ShortcutHelper.getInstance();
         // Registers this activity on the shared helper so it receives onShortcutAsyncCreated.
         shortcutHelper.setAsyncCreateListener(this);
 
-        getAdManager().loadBanner("ad_banner_homepage", viewBinding.adContainer);
+        getSettings().showBanner("ad_banner_homepage", viewBinding.adContainer);
         // Preloaded early so onBackPressed can show it without waiting.
-        getAdManager().preloadInterstitial("ad_interstitial_exit_app");
+        getSettings().loadInterstitial("ad_interstitial_exit_app");
         loadInterstitialAd();
     }
 
@@ -122,17 +124,17 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
             createShortcut();
         }
         if (id == R.id.tv_set_permission) {
-            r.g();
+            PermissionUtils.launchAppDetailsSettings();
         }
 
         if (id == R.id.tv_from_builtin) {
-            reportEvent("um_event_icon_from_preset");
+            logEvent("um_event_icon_from_preset");
             startActivity(new Intent(MainActivity.this, IconListActivity.class));
             ViewUtils.dismissDialog(iconSheet);
         }
 
         if (id == R.id.tv_from_pictures) {
-            reportEvent("um_event_icon_from_photo");
+            logEvent("um_event_icon_from_photo");
             // The sheet is closed before the gallery opens, so it is not still showing on return.
             ViewUtils.dismissDialog(iconSheet);
             PictureSelector.create(this)
@@ -161,18 +163,18 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
                                 path = media.getPath();
                             }
 
-                            c.c.a.b_2.u(MainActivity.this)
-                                    .m()
-                                    .D0(path)
-                                    .w0(new c.c.a.s.j.g_2<Drawable>() {
+                            Glide.with(MainActivity.this)
+                                    .asDrawable()
+                                    .load(path)
+                                    .into(new SimpleTarget<Drawable>() {
                                         @Override
-                                        public void b(@NonNull Drawable resource, @Nullable c.c.a.s.k.b_2<? super Drawable> transition) {
+                                        public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                             // Carries a ready drawable and no iconId, so nothing
                                             // has to be resolved from resources later.
                                             AppInfo ai = new AppInfo();
                                             ai.setIcon(resource);
                                             ai.setPackageName(getPackageName());
-                                            f_2.l("TAG_SELECT_ICON", ai);
+                                            BusUtils.post("TAG_SELECT_ICON", ai);
                                         }
                                     });
                         }
@@ -185,7 +187,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         }
 
         if (id == R.id.tv_from_other_app) {
-            reportEvent("um_event_icon_from_other_app");
+            logEvent("um_event_icon_from_other_app");
             ViewUtils.dismissDialog(iconSheet);
             Intent i = new Intent(MainActivity.this, AppListActivity.class);
             i.putExtra("APPLISTACTIVITY_ACTION", 1);
@@ -214,13 +216,13 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
 
     public final void createShortcut() {
         if (selectedApp == null) {
-            ToastUtils.t("请选择APP");
+            ToastUtils.showShort("请选择APP");
             return;
         }
 
         // onSelectIcon can leave the icon null, so the icon is checked as well as the selection.
         if (selectedIcon == null || selectedIcon.getIcon() == null) {
-            ToastUtils.t("请选择图标");
+            ToastUtils.showShort("请选择图标");
             return;
         }
 
@@ -234,7 +236,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
 
         //检测桌面是否支持创建快捷方式
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(this)) {
-            ToastUtils.t("系统不支持创建快捷方式");
+            ToastUtils.showShort("系统不支持创建快捷方式");
             return;
         }
 
@@ -257,12 +259,12 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // Without a launcher activity there is nothing for the shortcut to open, so no shortcut is
         // requested.
         if (TextUtils.isEmpty(act)) {
-            ToastUtils.t("查询该APP 入口失败！");
-            p.k("查询该APP MainActivity入口失败！");
+            ToastUtils.showShort("查询该APP 入口失败！");
+            LogUtils.e("查询该APP MainActivity入口失败！");
             return;
         }
 
-        p.i("shortcut", "跳转的mainAct:" + act);
+        LogUtils.i("shortcut", "跳转的mainAct:" + act);
 
         // An explicit component plus the launcher category opens the target app's entry activity
         // directly.
@@ -272,7 +274,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         shortcutIntent.setComponent(componentName);
         shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 
-        Bitmap bitmap = g_2.a(selectedIcon.getIcon());
+        Bitmap bitmap = ImageUtils.drawable2Bitmap(selectedIcon.getIcon());
         // The target package name doubles as the shortcut id, so every shortcut made for one app
         // shares a single id.
         ShortcutInfoCompat.Builder builder = new ShortcutInfoCompat.Builder(this, pkg)
@@ -287,7 +289,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
             @Override
             public void onCreateAction(boolean success, int unsupportedReason) {
                 if (success) {
-                    p.i("Shortcut", "onCreateAction");
+                    LogUtils.i("Shortcut", "onCreateAction");
                 } else {
                     openShortcutSettingsDialog(R.string.create_shortcut_fail);
                 }
@@ -300,7 +302,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
 
             @Override
             public void onUpdateAction(boolean isPin) {
-                ToastUtils.t("更新成功");
+                ToastUtils.showShort("更新成功");
             }
         });
     }
@@ -309,14 +311,14 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     public void onDestroy() {
         super.onDestroy();
 
-        f_2.t(this);
+        BusUtils.unregister(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
 
-        p.i("mainactivity", "onPause");
+        LogUtils.i("mainactivity", "onPause");
 
         // Cleared here, so an ad that finishes loading while paused waits for the next onResume.
         resumed = false;
@@ -326,7 +328,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     public void onResume() {
         super.onResume();
 
-        p.i("mainactivity", "onResume");
+        LogUtils.i("mainactivity", "onResume");
 
         resumed = true;
 
@@ -339,29 +341,30 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // On these makers the system shows its own prompt, per the log below, so the toast is
         // skipped.
         if (manufacturer.equals("huawei") || manufacturer.equals("samsung")) {
-            p.i("shortcut", "onAsyncCreate: label创建成功系统会提示");
+            LogUtils.i("shortcut", "onAsyncCreate: label创建成功系统会提示");
         } else {
-            ToastUtils.t("创建成功");
+            ToastUtils.showShort("创建成功");
         }
     }
 
+    @BusUtils.Bus(tag = "TAG_SELECT_APP")
     public void onSelectApp(AppInfo app) {
         selectedApp = app;
         viewBinding.ivSelectApp.setImageDrawable(app.getIcon());
         viewBinding.tvAppName.setText(app.getName());
-        p.i("onSelectApp", app.toString());
+        LogUtils.i("onSelectApp", app.toString());
 
     }
 
     public final void openShortcutSettingsDialog(@StringRes int strResId) {
         new androidx.appcompat.app.AlertDialog.Builder(this)
                 .setTitle("快捷方式未开启")
-                .setMessage(R.string.shortcut_perimission_tip)
+                .setMessage(strResId)
                 .setNeutralButton("取消", null)
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        r.g();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 }).create().show();
 
@@ -379,16 +382,16 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // Called from both onResume and the load callback, so the ad shows at whichever point both
         // conditions first hold.
         if (adLoaded && resumed) {
-            getAdManager().showInterstitial("ad_interstitial_homepage");
-            p.i("mainactivity", "展示插屏广告");
+            getSettings().showInterstitial("ad_interstitial_homepage");
+            LogUtils.i("mainactivity", "展示插屏广告");
         }
     }
 
     public final void loadInterstitialAd() {
-        getAdManager().loadInterstitial("ad_interstitial_homepage", new InterstitialLoadListener() {
+        getSettings().loadInterstitial("ad_interstitial_homepage", new InterstitialLoadListener() {
             @Override
             public void onLoaded(boolean success) {
-                p.i("mainactivity", "广告加载完成");
+                LogUtils.i("mainactivity", "广告加载完成");
 
                 // Set before the check, so a load that finishes while the activity is in the
                 // foreground shows the ad at once.
@@ -402,7 +405,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     public void onBackPressed() {
         // When the exit ad is shown, the real back press waits for its close callback; otherwise
         // it runs now. Either way super.onBackPressed runs exactly once.
-        boolean intercept = getAdManager().showInterstitialIfLoaded("ad_interstitial_exit_app", new InterstitialCloseListener() {
+        boolean intercept = getSettings().showInterstitialIfLoaded("ad_interstitial_exit_app", new InterstitialCloseListener() {
             @Override
             public void onClosed(boolean shown) {
                 // MainActivity.super reaches the activity's own back handling from inside the
@@ -415,8 +418,9 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         }
     }
 
+    @BusUtils.Bus(tag = "TAG_SELECT_ICON")
     public void onSelectIcon(AppInfo appInfo) {
-        p.i("onSelectIcon", appInfo.toString());
+        LogUtils.i("onSelectIcon", appInfo.toString());
 
         selectedIcon = appInfo;
         Drawable icon = appInfo.getIcon();
@@ -442,10 +446,10 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
                 // Falls back to INVALID_APPWIDGET_ID when the extra is absent; the receiver only
                 // logs.
                 int mAppWidgetId = bundle.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-                p.i("Shortcut", "ShortcutReceiver: mAppWidgetId:" + mAppWidgetId);
+                LogUtils.i("Shortcut", "ShortcutReceiver: mAppWidgetId:" + mAppWidgetId);
             }
             String dataString = intent.getDataString();
-            p.i("Shortcut", "ShortcutReceiver:" + dataString);
+            LogUtils.i("Shortcut", "ShortcutReceiver:" + dataString);
         }
     }
 
@@ -461,6 +465,6 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         } else {
             params.put("isChangeName", "已改名称");
         }
-        reportEventWithParams("um_event_change_name", params);
+        logEventWithParams("um_event_change_name", params);
     }
 }

@@ -27,11 +27,11 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.diff.BrvahAsyncDifferConfig;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.changeicon.app.databinding.ActivityAppListBinding;
-import com.changeicon.app.util.FastClickUtils;
 import com.draveto.module.smartapp.app.QXActivity;
 import com.bratebex.change_icon.R;
+import com.bratebex.change_icon.databinding.ActivityAppListBinding;
 import com.bratebex.change_icon.datamodel.AppInfo;
+import com.bratebex.change_icon.utils.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
             @Override
             public void convert(BaseViewHolder baseViewHolder, AppInfo appInfo) {
                 baseViewHolder.setText(R.id.tv_name, appInfo.getName());
-                Glide.with(AppListActivity.this).load(appInfo.getIcon()).diskCacheStrategy(DiskCacheStrategy.d).into((ImageView) baseViewHolder.getView(R.id.iv_img));
+                Glide.with(AppListActivity.this).load(appInfo.getIcon()).diskCacheStrategy(DiskCacheStrategy.RESOURCE).into((ImageView) baseViewHolder.getView(R.id.iv_img));
             }
         };
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
@@ -115,16 +115,16 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
                     return;
                 }
                 if (action == 0) {
-                    BusUtils.l("TAG_SELECT_APP", item);
+                    BusUtils.post("TAG_SELECT_APP", item);
                 } else {
-                    BusUtils.l("TAG_SELECT_ICON", item);
+                    BusUtils.post("TAG_SELECT_ICON", item);
                 }
                 // Finish runs only after the pick is posted, so the item goes out before the
                 // screen closes.
                 AppListActivity.this.finish();
             }
         });
-        this.adapter.D(true);
+        this.adapter.setAnimationEnable(true);
         this.binding.recyclerView.setAdapter(this.adapter);
         // Items match by package name. Contents compare mainActPkg and name with equals, so both
         // must be non-null, but compare the icon by reference, so a freshly loaded Drawable always
@@ -152,7 +152,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         this.packageManager = getPackageManager();
         // Package queries run on a worker thread. The spinner and the adapter are touched only
         // inside the runnable posted back to the view.
-        ThreadUtils.b().execute(new Runnable() {
+        ThreadUtils.getIoPool().execute(new Runnable() {
             @Override
             public void run() {
                 if (action == 0) {
@@ -186,7 +186,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
                     @Override
                     public void run() {
                         AppListActivity.this.binding.refreshLayout.setRefreshing(false);
-                        AppListActivity.this.adapter.I(appList);
+                        AppListActivity.this.adapter.setNewInstance(appList);
                     }
                 });
             }
@@ -195,8 +195,8 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
 
     @Override
     public void onClick(View view) {
-        // Taps that FastClickUtils reports as too quick are dropped.
-        if (FastClickUtils.isFastClick()) {
+        // Taps that ViewUtils reports as too quick are dropped.
+        if (ViewUtils.isFastClick()) {
             return;
         }
         int id = view.getId();
@@ -218,7 +218,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         // binding set up there.
         initView();
         loadApps();
-        getAdHelper().showBanner("ad_banner_app_list", this.binding.adContainer);
+        getSettings().showBanner("ad_banner_app_list", this.binding.adContainer);
     }
 
     /**
@@ -234,7 +234,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         }
         if (TextUtils.isEmpty(str)) {
             if (currentAdapter.getData() != this.appList) {
-                this.adapter.I(this.appList);
+                this.adapter.setNewInstance(this.appList);
                 return;
             }
             return;
@@ -247,7 +247,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
                 arrayList.add(appInfo);
             }
         }
-        this.adapter.G(arrayList);
+        this.adapter.setDiffNewData(arrayList);
         this.binding.refreshLayout.setRefreshing(false);
     }
 }

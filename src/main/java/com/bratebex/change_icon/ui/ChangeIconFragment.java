@@ -28,12 +28,15 @@ import androidx.core.content.pm.ShortcutManagerCompat;
 import androidx.core.graphics.drawable.IconCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import c.a.a.d.f_2;
-import c.a.a.d.q;
-import c.a.a.d.s;
-
 import com.appbase.lib.ui.base.BaseFragment;
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.ImageUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
@@ -42,12 +45,12 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.bratebex.change_icon.R;
 import com.bratebex.change_icon.databinding.FragmentChangeIconBinding;
-import com.bratebex.change_icon.databinding.SheetIconSourceBinding;
+import com.bratebex.change_icon.databinding.DialogSelectIconBinding;
 import com.bratebex.change_icon.datamodel.AppInfo;
 import com.bratebex.change_icon.shortcut.ShortcutCallback;
 import com.bratebex.change_icon.shortcut.ShortcutHelper;
-import com.bratebex.change_icon.utils.CommonUtils;
-import com.bratebex.change_icon.utils.GlideEngine;
+import com.bratebex.change_icon.utils.PictureImageEngine;
+import com.bratebex.change_icon.utils.ViewUtils;
 
 import java.util.HashMap;
 import java.util.List;
@@ -71,21 +74,21 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
                              @Nullable Bundle savedInstanceState) {
         // The binding must exist before setClickListeners and before onViewCreated uses
         // adContainer.
-        binding = FragmentChangeIconBinding.c(getLayoutInflater());
+        binding = FragmentChangeIconBinding.inflate(getLayoutInflater());
         setClickListeners();
         shortcutHelper = ShortcutHelper.getInstance();
         // ShortcutHelper is a shared instance, so this fragment replaces any earlier listener;
-        // results then arrive in onAsyncCreate.
-        shortcutHelper.setOnAsyncCreateListener(this);
-        // Paired with f_2.w(this) in onDestroy; keep the two calls together.
-        f_2.t(this);
+        // results then arrive in onShortcutAsyncCreated.
+        shortcutHelper.setAsyncCreateListener(this);
+        // Paired with BusUtils.unregister(this) in onDestroy; keep the two calls together.
+        BusUtils.register(this);
         return binding.getRoot();
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getAdManager().showBanner("ad_banner_homepage", binding.adContainer);
+        getSettings().showBanner("ad_banner_homepage", binding.adContainer);
     }
 
     @Override
@@ -98,20 +101,22 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onDestroy() {
         super.onDestroy();
-        f_2.w(this);
+        BusUtils.unregister(this);
     }
 
     //选择的APP信息回调
+    @BusUtils.Bus(tag = "TAG_SELECT_APP")
     public void onSelectApp(AppInfo appInfo) {
         selectedApp = appInfo;
         binding.ivSelectApp.setImageDrawable(appInfo.getIcon());
         binding.tvAppName.setText(appInfo.getName());
-        q.j("onSelectApp", appInfo.toString());
+        LogUtils.i("onSelectApp", appInfo.toString());
     }
 
     //icon回调
+    @BusUtils.Bus(tag = "TAG_SELECT_ICON")
     public void onSelectIcon(AppInfo appInfo) {
-        q.j("onSelectIcon", appInfo.toString());
+        LogUtils.i("onSelectIcon", appInfo.toString());
         selectedIcon = appInfo;
         Drawable iconInfo = appInfo.getIcon();
         // A preset icon can arrive with only a numeric resource id string; parseInt throws if it
@@ -135,7 +140,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onClick(View view) {
         // Repeated quick taps are dropped so one tap never opens two screens.
-        if (CommonUtils.isFastClick()) {
+        if (ViewUtils.isFastClick()) {
             return;
         }
         int clickId = view.getId();
@@ -154,34 +159,34 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
             createShortcut();
         }
         if (clickId == R.id.tv_set_permission) {
-            s.w();
+            PermissionUtils.launchAppDetailsSettings();
         }
         //sheet里的点击事件
         if (clickId == R.id.tv_from_builtin) {
-            reportEvent("um_event_icon_from_preset");
+            logEvent("um_event_icon_from_preset");
             startActivity(new Intent(activity, IconListActivity.class));
-            CommonUtils.dismissDialog(bottomSheetDialog);
+            ViewUtils.dismissDialog(bottomSheetDialog);
         }
         if (clickId == R.id.tv_from_pictures) {
-            reportEvent("um_event_icon_from_photo");
-            CommonUtils.dismissDialog(bottomSheetDialog);
+            logEvent("um_event_icon_from_photo");
+            ViewUtils.dismissDialog(bottomSheetDialog);
             // The gallery opens only after read-storage permission is granted; the other callback
             // is empty, so a denial does nothing here.
-            s.y("android.permission.READ_EXTERNAL_STORAGE").n(new s.f_2() {
+            PermissionUtils.permission("android.permission.READ_EXTERNAL_STORAGE").callback(new PermissionUtils.SimpleCallback() {
                 @Override
-                public void a() {
+                public void onDenied() {
                 }
 
                 @Override
                 public void onGranted() {
                     launchGalleryPicker(ChangeIconFragment.this);
                 }
-            }).A();
+            }).request();
 
         }
         if (clickId == R.id.tv_from_other_app) {
-            reportEvent("um_event_icon_from_other_app");
-            CommonUtils.dismissDialog(bottomSheetDialog);
+            logEvent("um_event_icon_from_other_app");
+            ViewUtils.dismissDialog(bottomSheetDialog);
             Intent intent = new Intent(activity, AppListActivity.class);
             intent.putExtra("APPLISTACTIVITY_ACTION", 1);
             startActivity(intent);
@@ -189,12 +194,12 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     }
     public final void createShortcut() {
         if (selectedApp == null) {
-            ToastUtils.y("请选择APP");
+            ToastUtils.showShort("请选择APP");
             return;
         }
         // An icon entry without a drawable counts as no icon.
         if (selectedIcon == null || selectedIcon.getIcon() == null) {
-            ToastUtils.y("请选择图标");
+            ToastUtils.showShort("请选择图标");
             return;
         }
         //如果用户输入了名字，就用，如果名字为空，则使用选择的APP的名字
@@ -204,7 +209,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(shortcutName))
             shortcutName = selectedApp.getName();
         if (!ShortcutManagerCompat.isRequestPinShortcutSupported(activity)) {
-            ToastUtils.y("系统不支持创建快捷方式");
+            ToastUtils.showShort("系统不支持创建快捷方式");
             return;
         }
         String packageName = selectedApp.getPackageName();
@@ -224,11 +229,11 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
             }
         }
         if (TextUtils.isEmpty(mainActivity)) {
-            ToastUtils.y("查询该APP 入口失败！");
-            q.l("查询该APP MainActivity入口失败！");
+            ToastUtils.showShort("查询该APP 入口失败！");
+            LogUtils.e("查询该APP MainActivity入口失败！");
             return;
         }
-        q.j("shortcut", "跳转的mainAct:" + mainActivity);
+        LogUtils.i("shortcut", "跳转的mainAct:" + mainActivity);
         Intent shortcutIntent = new Intent();
         shortcutIntent.setAction(Intent.ACTION_VIEW);
         // The explicit component decides which activity opens; the action and category accompany
@@ -239,7 +244,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
 
         // The chosen drawable is turned into a Bitmap because the icon is built with
         // createWithBitmap.
-        Bitmap shortcutIcon = c.a.a.d.g_2.d(selectedIcon.getIcon());
+        Bitmap shortcutIcon = ImageUtils.drawable2Bitmap(selectedIcon.getIcon());
         // The shortcut id is the target package name, so each target app has one id.
         ShortcutInfoCompat shortcutInfo = new ShortcutInfoCompat.Builder(activity, packageName)
                 .setIcon(IconCompat.createWithBitmap(shortcutIcon))
@@ -248,13 +253,13 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
                 .setAlwaysBadged()
                 .build();
 
-        shortcutHelper.createOrUpdateShortcut(activity, shortcutInfo, true, false, new ShortcutCallback() {
+        shortcutHelper.requestPinShortcut(activity, shortcutInfo, true, false, new ShortcutCallback() {
             @Override
             public void onCreateAction(boolean isAllow, int errorMsgResId) {
                 // isAllow false shows the failure dialog instead of a toast.
                 if (isAllow) {
                     //系统提示是否添加，成功进入这里
-                    q.j("Shortcut", "onCreateAction");
+                    LogUtils.i("Shortcut", "onCreateAction");
                 } else {
                     showShortcutPermissionDialogOf(ChangeIconFragment.this, R.string.create_shortcut_fail);
                 }
@@ -266,8 +271,8 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void onUpdate(boolean isCreateSuc) {
-                ToastUtils.y("更新成功");
+            public void onUpdateAction(boolean isCreateSuc) {
+                ToastUtils.showShort("更新成功");
             }
         });
     }
@@ -281,9 +286,9 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
             Bundle extras = intent.getExtras();
             if (extras != null) {
                 int id = extras.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
-                q.j("Shortcut", "ShortcutReceiver: mAppWidgetId:" + id);
+                LogUtils.i("Shortcut", "ShortcutReceiver: mAppWidgetId:" + id);
             }
-            q.j("Shortcut", "ShortcutReceiver:" + intent.getDataString());
+            LogUtils.i("Shortcut", "ShortcutReceiver:" + intent.getDataString());
         }
     }
 
@@ -291,12 +296,12 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     public final void showShortcutPermissionDialog(@StringRes int permissionTipResId) {
         new AlertDialog.Builder(activity)
                 .setTitle("快捷方式未开启")
-                .setMessage(R.string.shortcut_perimission_tip)
+                .setMessage(permissionTipResId)
                 .setNeutralButton("取消", null)
                 .setPositiveButton("去设置", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        s.w();
+                        PermissionUtils.launchAppDetailsSettings();
                     }
                 })
                 .create()
@@ -311,19 +316,19 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
         // The sheet is built once and reused; later calls only show it again.
         if (bottomSheetDialog == null) {
             bottomSheetDialog = new BottomSheetDialog(activity);
-            SheetIconSourceBinding bottomSheetBinding = SheetIconSourceBinding.c(getLayoutInflater());
+            DialogSelectIconBinding bottomSheetBinding = DialogSelectIconBinding.inflate(getLayoutInflater());
             bottomSheetBinding.tvFromBuiltin.setOnClickListener(this);
             bottomSheetBinding.tvFromPictures.setOnClickListener(this);
             bottomSheetBinding.tvFromOtherApp.setOnClickListener(this);
             bottomSheetBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    CommonUtils.dismissDialog(getBottomSheetOf(ChangeIconFragment.this));
+                    ViewUtils.dismissDialog(getBottomSheetOf(ChangeIconFragment.this));
                 }
             });
             bottomSheetDialog.setContentView(bottomSheetBinding.getRoot());
         }
-        CommonUtils.showDialog(bottomSheetDialog);
+        ViewUtils.showDialog(bottomSheetDialog);
     }
 
     //启动picture_selector
@@ -337,7 +342,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
                 .isEditorImage(true)
                 .isCompress(true)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
-                .imageEngine(GlideEngine.getInstance())
+                .imageEngine(PictureImageEngine.getInstance())
                 .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {
@@ -355,16 +360,16 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
                         } else {
                             finalPath = selectedPicture.getCutPath();
                         }
-                        c.b.a.b_2.t(getHostActivity(ChangeIconFragment.this)).l().C0(finalPath).u0(new c.b.a.s.l.g_2<Drawable>() {
+                        Glide.with(getHostActivity(ChangeIconFragment.this)).asDrawable().load(finalPath).into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void b(@NonNull Drawable resource, @Nullable c.b.a.s.m.b_2<? super Drawable> transition) {
+                            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // The picked image becomes an AppInfo carrying this app's own
                                 // package name and is posted under TAG_SELECT_ICON rather than set
                                 // directly.
                                 AppInfo appInfo = new AppInfo();
                                 appInfo.setIcon(resource);
                                 appInfo.setPackageName(getHostActivity(ChangeIconFragment.this).getPackageName());
-                                f_2.l("TAG_SELECT_ICON", appInfo);
+                                BusUtils.post("TAG_SELECT_ICON", appInfo);
                             }
                         });
                     }
@@ -377,7 +382,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onAsyncCreate(String packageName, String activityName) {
+    public void onShortcutAsyncCreated(String packageName, String activityName) {
         boolean manufacturerResult = false;
         // For Huawei and Samsung only a log is written, since per its message the system shows its
         // own notice; every other maker gets a success toast. The manufacturer is compared in
@@ -385,9 +390,9 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
         String phoneMance = Build.MANUFACTURER.toLowerCase();
         if (phoneMance.equals("huawei") || phoneMance.equals("samsung")) manufacturerResult = true;
         if (manufacturerResult) {
-            q.j("shortcut", "onAsyncCreate: label创建成功系统会提示");
+            LogUtils.i("shortcut", "onAsyncCreate: label创建成功系统会提示");
         } else {
-            ToastUtils.y("创建成功");
+            ToastUtils.showShort("创建成功");
         }
     }
 
@@ -399,7 +404,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(label))
             map.put("isChangeName","未改名称");
         else map.put("isChangeName","已改名称");
-        reportEventWithParams("um_event_change_name", map);
+        logEventWithParams("um_event_change_name", map);
     }
 
     /**

@@ -11,9 +11,9 @@ import com.blankj.utilcode.util.BusUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
-import com.changeicon.app.databinding.ActivityIconListBinding;
 import com.draveto.module.smartapp.app.QXActivity;
 import com.bratebex.change_icon.R;
+import com.bratebex.change_icon.databinding.ActivityIconListBinding;
 import com.bratebex.change_icon.datamodel.AppInfo;
 
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ public class IconListActivity extends QXActivity implements View.OnClickListener
         this.binding = inflated;
         setContentView(inflated.getRoot());
         initView();
-        getAdHelper().showBanner("ad_banner_icons", this.binding.adContainer);
+        getSettings().showBanner("ad_banner_icons", this.binding.adContainer);
     }
 
     public final void initView() {
@@ -53,7 +53,7 @@ public class IconListActivity extends QXActivity implements View.OnClickListener
                 // Sends an otherwise empty AppInfo holding only the drawable id as a decimal
                 // string, on the same "TAG_SELECT_ICON" tag AppListActivity uses.
                 appInfo.setIconId(getResources().getIdentifier(adapter.getItem(position), "drawable", getPackageName()) + "");
-                BusUtils.l("TAG_SELECT_ICON", appInfo);
+                BusUtils.post("TAG_SELECT_ICON", appInfo);
                 IconListActivity.this.finish();
             }
         });

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.changeicon.app.databinding.ActivityMoreBinding;
-import com.changeicon.app.util.FastClickUtils;
 import com.draveto.module.smartapp.app.QXActivity;
 import com.draveto.module.smartapp.base.SmartFragmentActivity;
 import com.bratebex.change_icon.R;
+import com.bratebex.change_icon.databinding.ActivityMoreBinding;
+import com.bratebex.change_icon.utils.ViewUtils;
 import com.smartmodule.app.core.ui.nav.PageNavigator;
 import com.smartmodule.app.core.web.WebFragment;
 
@@ -22,7 +22,7 @@ public class MoreActivity extends QXActivity implements View.OnClickListener {
         this.binding = inflated;
         setContentView(inflated.getRoot());
         initView();
-        getAdHelper().showBanner("ad_banner_menu", this.binding.adContainer);
+        getSettings().showBanner("ad_banner_menu", this.binding.adContainer);
     }
 
     public final void initView() {
@@ -30,12 +30,13 @@ public class MoreActivity extends QXActivity implements View.OnClickListener {
         this.binding.privacyItem.setOnClickListener(this);
         this.binding.serviceItem.setOnClickListener(this);
         this.binding.aboutItem.setOnClickListener(this);
+        this.binding.helpItem.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
-        // Taps that FastClickUtils reports as too quick are dropped before any page opens.
-        if (FastClickUtils.isFastClick()) {
+        // Taps that ViewUtils reports as too quick are dropped before any page opens.
+        if (ViewUtils.isFastClick()) {
             return;
         }
         // Each menu id opens its own page; taps on any other view do nothing.

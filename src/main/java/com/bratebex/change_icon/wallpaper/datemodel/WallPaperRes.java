@@ -4,15 +4,15 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import c.c.a.c.a.f.a_2;
 import com.appbase.lib.ad.AdData;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.io.Serializable;
 
 /**
  * A wallpaper entry or, when ad is set, an ad slot in the same list.
  */
-public class WallPaperRes implements Serializable, a_2 {
+public class WallPaperRes implements Serializable, MultiItemEntity {
 
     public static final int TYPE_AD = 2;
     public static final int TYPE_DATE = 1;

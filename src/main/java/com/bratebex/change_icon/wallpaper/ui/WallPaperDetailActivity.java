@@ -19,23 +19,25 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.a.a.d.a0;
-import c.a.a.d.c0;
-import c.a.a.d.f_2;
-import c.a.a.d.h_2;
-import c.a.a.d.q;
-import c.a.a.d.u;
-import c.b.a.b_2;
-import c.b.a.s.g_2;
-import c.b.a.s.l.i;
-
+import com.blankj.utilcode.util.BusUtils;
+import com.blankj.utilcode.util.EncryptUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.RomUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.iconapp.core.databinding.ActivityWallPaperDetailBinding;
-import com.iconapp.core.databinding.DialogLoadingBinding;
+import com.blankj.utilcode.util.Utils;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bratebex.change_icon.databinding.ActivityWallPaperDetailBinding;
+import com.bratebex.change_icon.databinding.DialogLoadingBinding;
+import com.bratebex.change_icon.utils.ViewUtils;
 import com.iconapp.core.helper.ImageStoreHelper;
 import com.iconapp.core.helper.MainThreadExecutor;
 import com.iconapp.core.helper.viewmodel.CollectViewModel;
-import com.iconapp.core.util.ClickUtils;
 import com.draveto.module.smartapp.app.QXActivity;
 import com.draveto.module.smartapp.base.BaseActivity;
 import com.bratebex.change_icon.R;
@@ -98,15 +100,15 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
         // apply from wallpaperUri.
         refreshSetButton();
 
-        b_2.t(this)
-                .u(wallPaper.getOriginal_resource())
-                .h(R.drawable.img_err)
-                .Y(R.drawable.img_loading)
-                .f(c.b.a.o.o.j.a)
-                .z0(new g_2<Drawable>() {
+        Glide.with(this)
+                .load(wallPaper.getOriginal_resource())
+                .error(R.drawable.img_err)
+                .placeholder(R.drawable.img_loading)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .listener(new RequestListener<Drawable>() {
 
                     @Override
-                    public boolean e(Drawable resource, Object model, i<Drawable> target, c.b.a.o.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         hideLoadingDialog(WallPaperDetailActivity.this);
                         binding.ivWallPaper.setScaleType(ImageView.ScaleType.FIT_CENTER);
                         // Returning false lets the request still put the image, or the error
@@ -115,11 +117,11 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                     }
 
                     @Override
-                    public boolean k(@Nullable c.b.a.o.o.q e, Object model, i<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         hideLoadingDialog(WallPaperDetailActivity.this);
                         return false;
                     }
-                }).x0(binding.ivWallPaper);
+                }).into(binding.ivWallPaper);
 
         binding.btnSetWp.setOnClickListener(this);
         binding.tvCollect.setOnClickListener(this);
@@ -137,7 +139,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are dropped, so one tap cannot start two toggles or two downloads.
-        if (ClickUtils.isFastClick()) return;
+        if (ViewUtils.isFastClick()) return;
         switch (v.getId()) {
             case R.id.tv_back:
                 onBackPressed();
@@ -152,11 +154,11 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                         updateCollectIcon(data);
                         if (data) {
                             collectFlags = collectFlags | FLAG_COLLECT_RESULT_TRUE;
-                            ToastUtils.p()
-                                    .r(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_F5EAE8))
-                                    .u(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_ED6949))
-                                    .s(false)
-                                    .w("收藏成功");
+                            ToastUtils.make()
+                                    .setBgColor(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_F5EAE8))
+                                    .setTextColor(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_ED6949))
+                                    .setDurationIsLong(false)
+                                    .show("收藏成功");
                         } else {
                             collectFlags = collectFlags | FLAG_COLLECT_RESULT_FALSE;
                         }
@@ -188,7 +190,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             // The interstitial is loaded only once per pending apply. onResume shows it and resets
             // the flag.
             if (!interstitialShown) {
-                getAdManager().loadInterstitial("ad_interstitial_setting_success");
+                getSettings().loadInterstitial("ad_interstitial_setting_success");
             }
             interstitialShown = true;
             applyWallpaper(wallpaperUri);
@@ -207,12 +209,12 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             return;
         }
         // For "a/b/wp_01.jpg" the name is "wp_01.jpg". A URL ending in '/', or one with no '/',
-        // goes to h_2.b instead.
+        // goes to EncryptUtils.encryptMD5ToString instead.
         int index = url.lastIndexOf('/');
         if (index != -1 && (index + 1) < url.length()) {
             fileName = url.substring(index + 1);
         } else {
-            fileName = h_2.b(url);
+            fileName = EncryptUtils.encryptMD5ToString(url);
         }
         wallpaperUri = ImageStoreHelper.findImageUri(fileName, this);
 
@@ -235,19 +237,19 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
      * image file cannot be obtained, the callback is never called.
      */
     public final void saveToGallery(String url, MyCallBack<Uri> callback) {
-        a0.b().execute(new Runnable() {
+        ThreadUtils.getIoPool().execute(new Runnable() {
             @Override
             public void run() {
                 File src = null;
                 try {
                     // get() blocks until the file is ready; this is why the work runs on an
                     // executor.
-                    src = b_2.t(WallPaperDetailActivity.this).o(url).F0().get();
+                    src = Glide.with(WallPaperDetailActivity.this).download(url).submit().get();
                 } catch (ExecutionException | InterruptedException e) {
                     e.printStackTrace();
                 }
                 if (src == null) {
-                    q.l("Glide获取图片缓存失败");
+                    LogUtils.e("Glide获取图片缓存失败");
                     return;
                 }
 
@@ -267,7 +269,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                     sendBroadcast(intent);
                     // The URI returned by insert is used only for the scan broadcast. Callers get
                     // the one built from the file path.
-                    dstUri = ImageStoreHelper.getUriForPath(c0.a(), dst.getPath());
+                    dstUri = ImageStoreHelper.getUriForPath(Utils.getApp(), dst.getPath());
                 } else {
                     dstUri = ImageStoreHelper.createImageUri(fileName, "jpeg");
                     copyFileToUri(src, dstUri);
@@ -371,7 +373,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
         super.onResume();
         if (wasStopped && interstitialShown) {
             interstitialShown = false;
-            getAdManager().showInterstitial("ad_interstitial_setting_success");
+            getSettings().showInterstitial("ad_interstitial_setting_success");
         }
         // Cleared every time, so a stop before an earlier resume cannot trigger a later
         // interstitial.
@@ -402,10 +404,10 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         if ((collectFlags & FLAG_COLLECT_RESULT_FALSE) != 0 && (collectFlags & FLAG_COLLECT_RESULT_TRUE) == 0) {
-            f_2.l("TAG_REMOVE_COLLECTIONS", wallPaper.getOriginal_resource());
+            BusUtils.post("TAG_REMOVE_COLLECTIONS", wallPaper.getOriginal_resource());
         }
         if ((collectFlags & FLAG_COLLECT_RESULT_TRUE) != 0 && (collectFlags & FLAG_COLLECT_RESULT_FALSE) == 0) {
-            f_2.o("TAG_COLLECTIONS_HASCHANGE");
+            BusUtils.post("TAG_COLLECTIONS_HASCHANGE");
         }
         super.onBackPressed();
     }
@@ -427,7 +429,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     public final void startDownload(final String url) {
         if (downloadTask != null) return;
         showLoading("下载中...");
-        q.j("download", "开始处理图片：" + System.currentTimeMillis());
+        LogUtils.i("download", "开始处理图片：" + System.currentTimeMillis());
         downloadTask = new Runnable() {
 
             @Override
@@ -442,7 +444,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                                 // After saving, this finds the new copy, so the next tap applies
                                 // instead of downloading again.
                                 refreshSetButton();
-                                ToastUtils.y("下载成功");
+                                ToastUtils.showShort("下载成功");
                                 hideLoadingDialog(WallPaperDetailActivity.this);
                                 downloadTask = null;
                             }
@@ -451,7 +453,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                 });
             }
         };
-        a0.b().execute(downloadTask);
+        ThreadUtils.getIoPool().execute(downloadTask);
     }
 
     /**
@@ -463,7 +465,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             public void run() {
                 setWallpaper(uri);
                 downloadTask = null;
-                q.j("download", "图片处理完成：gotoSetWallpaper");
+                LogUtils.i("download", "图片处理完成：gotoSetWallpaper");
                 hideLoadingDialog(WallPaperDetailActivity.this);
             }
         });
@@ -471,7 +473,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
 
     public void setWallpaper(Uri uri) {
         //MIUI 方式
-        if (u.k()) {
+        if (RomUtils.isXiaomi()) {
             openMiuiThemeManager(uri);
         } else {
             openChooserForWallpaper(uri);

@@ -24,6 +24,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         return settings;
     }
 
+    public interface RewardCallback {
+        void onReward();
+    }
+
+    public void showRewardAd(String slot, RewardCallback callback) {
+        settings.showRewardAd(slot, callback);
+    }
+
     public void logEvent(String name) {
         analytics.logEvent(name);
     }

@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.bratebex.change_icon.R;
 import com.draveto.module.ads.AdManager;
 import com.draveto.module.launch.LaunchChecker;
 import com.draveto.module.smartapp.app.AppConfig;
@@ -23,7 +24,7 @@ public class DefaultStyleIndexActivity extends AppCompatActivity {
     public boolean splashDone = false;
 
     private void onPrivacyResult(boolean agree) {
-        if (!agree) {
+        if (agree) {
             privacyAccepted = true;
             tryProceed();
         }

@@ -1,0 +1,63 @@
+package com.bratebex.change_icon.databinding;
+
+import android.view.LayoutInflater;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import com.bratebex.change_icon.R;
+
+// The main screen layout (activity_main) serves the fragment too.
+public final class FragmentChangeIconBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final ImageView ivHint;
+
+  @NonNull
+  public final ImageView ivSelectApp;
+
+  @NonNull
+  public final ImageView ivSelectIcon;
+
+  @NonNull
+  public final Button btnDo;
+
+  @NonNull
+  public final TextView tvSetPermission;
+
+  @NonNull
+  public final TextView tvAppName;
+
+  @NonNull
+  public final EditText etName;
+
+  @NonNull
+  public final FrameLayout adContainer;
+
+  private FragmentChangeIconBinding(@NonNull LinearLayout rootView) {
+    this.rootView = rootView;
+    this.ivHint = rootView.findViewById(R.id.iv_more);
+    this.ivSelectApp = rootView.findViewById(R.id.iv_select_app);
+    this.ivSelectIcon = rootView.findViewById(R.id.iv_select_icon);
+    this.btnDo = rootView.findViewById(R.id.btn_do);
+    this.tvSetPermission = rootView.findViewById(R.id.tv_set_permission);
+    this.tvAppName = rootView.findViewById(R.id.tv_app_name);
+    this.etName = rootView.findViewById(R.id.et_name);
+    this.adContainer = rootView.findViewById(R.id.ad_container);
+  }
+
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static FragmentChangeIconBinding inflate(@NonNull LayoutInflater inflater) {
+    return new FragmentChangeIconBinding((LinearLayout) inflater.inflate(R.layout.activity_main, null, false));
+  }
+}

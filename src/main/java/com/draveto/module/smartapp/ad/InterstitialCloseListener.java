@@ -1,0 +1,5 @@
+package com.draveto.module.smartapp.ad;
+
+public interface InterstitialCloseListener {
+    void onClosed(boolean shown);
+}

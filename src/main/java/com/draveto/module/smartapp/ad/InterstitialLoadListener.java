@@ -1,0 +1,5 @@
+package com.draveto.module.smartapp.ad;
+
+public interface InterstitialLoadListener {
+    void onLoaded(boolean success);
+}
