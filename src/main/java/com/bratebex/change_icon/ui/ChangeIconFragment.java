@@ -44,7 +44,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.bratebex.change_icon.R;
-import com.bratebex.change_icon.databinding.FragmentChangeIconBinding;
+import com.bratebex.change_icon.databinding.ActivityMainBinding;
 import com.bratebex.change_icon.databinding.DialogSelectIconBinding;
 import com.bratebex.change_icon.datamodel.AppInfo;
 import com.bratebex.change_icon.shortcut.ShortcutCallback;
@@ -65,7 +65,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     public AppInfo selectedApp;
     public AppInfo selectedIcon;
     public ShortcutHelper shortcutHelper;
-    public FragmentChangeIconBinding binding;
+    public ActivityMainBinding binding;
     public BottomSheetDialog bottomSheetDialog;
     public FragmentActivity activity;
 
@@ -74,7 +74,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
                              @Nullable Bundle savedInstanceState) {
         // The binding must exist before setClickListeners and before onViewCreated uses
         // adContainer.
-        binding = FragmentChangeIconBinding.inflate(getLayoutInflater());
+        binding = ActivityMainBinding.inflate(getLayoutInflater());
         setClickListeners();
         shortcutHelper = ShortcutHelper.getInstance();
         // ShortcutHelper is a shared instance, so this fragment replaces any earlier listener;
@@ -131,7 +131,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
 
 
     public final void setClickListeners() {
-        binding.ivHint.setOnClickListener(this);
+        binding.ivMore.setOnClickListener(this);
         binding.ivSelectApp.setOnClickListener(this);
         binding.ivSelectIcon.setOnClickListener(this);
         binding.btnDo.setOnClickListener(this);
