@@ -29,7 +29,7 @@ public class ShortcutHelper {
     private static final ShortcutHelper INSTANCE = new ShortcutHelper();
 
     private OnAsyncCreateListener listener;
-    private boolean receiverRegistered;
+    private Context receiverContext;
 
     public static ShortcutHelper getInstance() {
         return INSTANCE;
@@ -77,7 +77,7 @@ public class ShortcutHelper {
     /** The launcher fires this sender once the user has confirmed the pin. */
     private android.content.IntentSender createdSender(Context context, ShortcutInfoCompat shortcut) {
         Context app = context.getApplicationContext();
-        if (!receiverRegistered) {
+        if (receiverContext != app) {
             app.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -86,7 +86,7 @@ public class ShortcutHelper {
                     }
                 }
             }, new IntentFilter(ACTION_CREATED));
-            receiverRegistered = true;
+            receiverContext = app;
         }
         Intent created = new Intent(ACTION_CREATED).setPackage(app.getPackageName())
                 .putExtra("label", shortcut.getShortLabel().toString())

@@ -224,8 +224,8 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
     /**
      * Does nothing until initView has created the adapter. An empty query restores appList,
      * skipping the update when the adapter already holds that same list instance. Any other query
-     * keeps items whose name contains it, case-sensitive. It searches the adapter's current data,
-     * not appList, so a second query narrows the previous result.
+     * keeps the items of appList whose name contains it, case-sensitive, so a shorter query widens
+     * the result again.
      */
     public final void filterApps(String str) {
         BaseQuickAdapter<AppInfo, BaseViewHolder> currentAdapter = this.adapter;
@@ -240,7 +240,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
             return;
         }
         this.binding.refreshLayout.setRefreshing(true);
-        List<AppInfo> data = this.adapter.getData();
+        List<AppInfo> data = this.appList;
         ArrayList arrayList = new ArrayList();
         for (AppInfo appInfo : data) {
             if (appInfo.getName().contains(str)) {
