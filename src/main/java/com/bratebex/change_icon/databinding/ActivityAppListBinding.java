@@ -3,7 +3,6 @@ package com.bratebex.change_icon.databinding;
 import android.view.LayoutInflater;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
@@ -19,7 +18,7 @@ public final class ActivityAppListBinding {
   public final TextView titleText;
 
   @NonNull
-  public final ImageView backButton;
+  public final TextView backButton;
 
   @NonNull
   public final SwipeRefreshLayout refreshLayout;

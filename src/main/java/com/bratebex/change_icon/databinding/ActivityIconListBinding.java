@@ -2,8 +2,8 @@ package com.bratebex.change_icon.databinding;
 
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import com.bratebex.change_icon.R;
@@ -13,7 +13,7 @@ public final class ActivityIconListBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView backButton;
+  public final TextView backButton;
 
   @NonNull
   public final RecyclerView recyclerView;

@@ -15,7 +15,7 @@ public final class ActivityMainBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final ImageView ivMore;
+  public final TextView ivMore;
 
   @NonNull
   public final ImageView ivSelectApp;
