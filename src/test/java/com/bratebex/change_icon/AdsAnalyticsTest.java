@@ -44,6 +44,8 @@ public class AdsAnalyticsTest {
         assertFalse(AdProviderImpl.requests.contains("show ad_interstitial_homepage"));
         controller.resume();
         assertTrue(AdProviderImpl.requests.contains("show ad_interstitial_homepage"));
+        controller.pause().resume();
+        assertFalse(controller.get().adLoaded); // shown once, not again on each resume
     }
 
     @Test

@@ -71,8 +71,8 @@ public class MoreAndWidgetTest {
     @Test
     public void widgetTapOpensMoreAndReceiveLogs() {
         int id = shadowOf(AppWidgetManager.getInstance(app))
-                .createWidget(MyAppWidgetProvider.class, R.layout.layout_appwidget_like_app_icon);
-        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id);
+                .createWidgets(MyAppWidgetProvider.class, R.layout.layout_appwidget_like_app_icon, 2)[1];
+        View widget = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id); // the second of two
         widget.findViewById(R.id.iv_icon).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(MoreActivity.class.getName(), next.getComponent().getClassName());

@@ -99,10 +99,15 @@ public class WallpaperTest {
     }
 
     @Test
-    public void missingFileHidesLoadingAndShowsError() throws Exception {
+    public void missingFileHidesLoadingShowsErrorAndFailsDownload() throws Exception {
         WallPaperDetailActivity activity = open(new File(tmp.getRoot(), "none.png").getPath());
         Screens.waitFor(() -> !activity.loadingDialog.isShowing());
         Screens.waitFor(() -> resId(activity.binding.ivWallPaper.getDrawable()) == R.drawable.img_err);
+        Screens.tap(activity.binding.btnSetWp);
+        Screens.waitFor(() -> activity.downloadTask == null);
+        assertFalse(activity.loadingDialog.isShowing());
+        assertEquals("下载失败", Screens.toastText());
+        assertEquals("下载", activity.binding.btnSetWp.getText().toString());
     }
 
     @Test

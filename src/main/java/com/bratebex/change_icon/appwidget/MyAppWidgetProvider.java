@@ -29,14 +29,13 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         LogUtils.i("WidgetProvider", "onUpdate: length:" + appWidgetIds.length);
 
-        // Only the first id is updated, so other instances of this widget keep their old views.
-        int appWidgetId = appWidgetIds[0];
+        // Every id gets the same views, so each instance of this widget opens the menu on tap.
         Intent intent = new Intent(context, MoreActivity.class);
         // Tapping the icon opens MoreActivity. Request code 0 means every widget shares one
         // PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_appwidget_like_app_icon);
         views.setOnClickPendingIntent(R.id.iv_icon, pendingIntent);
-        appWidgetManager.updateAppWidget(appWidgetId, views);
+        appWidgetManager.updateAppWidget(appWidgetIds, views);
     }
 }

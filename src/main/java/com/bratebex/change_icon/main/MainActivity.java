@@ -382,6 +382,8 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // Called from both onResume and the load callback, so the ad shows at whichever point both
         // conditions first hold.
         if (adLoaded && resumed) {
+            // Cleared once shown, so later resumes do not show it again.
+            adLoaded = false;
             getSettings().showInterstitial("ad_interstitial_homepage");
             LogUtils.i("mainactivity", "展示插屏广告");
         }
@@ -393,9 +395,9 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
             public void onLoaded(boolean success) {
                 LogUtils.i("mainactivity", "广告加载完成");
 
-                // Set before the check, so a load that finishes while the activity is in the
-                // foreground shows the ad at once.
-                adLoaded = true;
+                // Set from the result before the check, so a load that finishes while the
+                // activity is in the foreground shows the ad at once, and a failed one never.
+                adLoaded = success;
                 showInterstitialIfReady();
             }
         });

@@ -23,13 +23,19 @@ public class WallPaperRes implements Serializable, MultiItemEntity {
 
     /**
      * Two entries are equal when their original_resource strings match, whatever their thumb or
-     * ad; two nulls also match. Other objects fall back to identity.
+     * ad; two nulls also match. Other objects fall back to identity. hashCode follows the same
+     * field.
      */
     @Override
     public boolean equals(@Nullable Object obj) {
         if (obj instanceof WallPaperRes)
             return TextUtils.equals(((WallPaperRes) obj).original_resource, this.original_resource);
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return original_resource == null ? 0 : original_resource.hashCode();
     }
 
     public AdData getAd() {

@@ -67,8 +67,8 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     public boolean interstitialShown;
     public String fileName;
     /**
-     * Bit set of collect results seen in this visit. START (8) is only a marker; TRUE (2) and
-     * FALSE (4) are OR-ed in by each toggle and never cleared.
+     * The last collect result of this visit. START (8) is only a marker; each toggle sets TRUE (2)
+     * or FALSE (4) and clears the other.
      */
     public int collectFlags = FLAG_COLLECT_START;
     private static final int FLAG_COLLECT_START = 1 << 3;
@@ -153,14 +153,14 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                     public void onSuccess(Boolean data) {
                         updateCollectIcon(data);
                         if (data) {
-                            collectFlags = collectFlags | FLAG_COLLECT_RESULT_TRUE;
+                            collectFlags = (collectFlags & ~FLAG_COLLECT_RESULT_FALSE) | FLAG_COLLECT_RESULT_TRUE;
                             ToastUtils.make()
                                     .setBgColor(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_F5EAE8))
                                     .setTextColor(ContextCompat.getColor(WallPaperDetailActivity.this, R.color.color_ED6949))
                                     .setDurationIsLong(false)
                                     .show("收藏成功");
                         } else {
-                            collectFlags = collectFlags | FLAG_COLLECT_RESULT_FALSE;
+                            collectFlags = (collectFlags & ~FLAG_COLLECT_RESULT_TRUE) | FLAG_COLLECT_RESULT_FALSE;
                         }
                     }
                 });
@@ -234,7 +234,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
 
     /**
      * fileName is read here on the executor thread. It was set earlier by refreshSetButton. If the
-     * image file cannot be obtained, the callback is never called.
+     * image file cannot be obtained or copied, the callback hears onFail.
      */
     public final void saveToGallery(String url, MyCallBack<Uri> callback) {
         ThreadUtils.getIoPool().execute(new Runnable() {
@@ -250,6 +250,9 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                 }
                 if (src == null) {
                     LogUtils.e("Glide获取图片缓存失败");
+                    if (callback != null) {
+                        callback.onFail("Glide获取图片缓存失败");
+                    }
                     return;
                 }
 
@@ -259,7 +262,12 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                 // indexed by path. From Q on it goes through a MediaStore entry created first.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     File dst = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), fileName);
-                    copyFile(src, dst);
+                    if (!copyFile(src, dst)) {
+                        if (callback != null) {
+                            callback.onFail("保存图片失败");
+                        }
+                        return;
+                    }
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.MediaColumns.DATA, dst.getAbsolutePath());
                     values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
@@ -272,7 +280,12 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                     dstUri = ImageStoreHelper.getUriForPath(Utils.getApp(), dst.getPath());
                 } else {
                     dstUri = ImageStoreHelper.createImageUri(fileName, "jpeg");
-                    copyFileToUri(src, dstUri);
+                    if (!copyFileToUri(src, dstUri)) {
+                        if (callback != null) {
+                            callback.onFail("保存图片失败");
+                        }
+                        return;
+                    }
                     ImageStoreHelper.publishImage(dstUri);
                 }
 
@@ -284,10 +297,9 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     }
 
     /**
-     * Copy errors are only printed and not rethrown, so the caller goes on with a possibly partial
-     * file.
+     * Copy errors are printed and not rethrown; false tells the caller that the copy failed.
      */
-    public void copyFileToUri(File src, Uri dstUri) {
+    public boolean copyFileToUri(File src, Uri dstUri) {
         FileInputStream fis = null;
         OutputStream fos = null;
         try {
@@ -302,6 +314,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fis != null) {
@@ -314,9 +327,10 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                 // 关闭流时发生异常，可以忽略或进行相应的处理
             }
         }
+        return true;
     }
 
-    public static void copyFile(File src, File dst) {
+    public static boolean copyFile(File src, File dst) {
         FileInputStream fis = null;
         FileOutputStream fos = null;
         try {
@@ -330,6 +344,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 if (fis != null) {
@@ -342,6 +357,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                 // 关闭流时发生异常，可以忽略或进行相应的处理
             }
         }
+        return true;
     }
 
     /**
@@ -398,8 +414,8 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
     }
 
     /**
-     * Reports only when every toggle in this visit ended the same way. Example: one un-collect
-     * gives 8|4 and sends the remove tag; un-collect then collect gives 8|4|2 and sends nothing.
+     * Reports the last toggle of this visit, if any. Example: one un-collect gives 8|4 and sends
+     * the remove tag; un-collect then collect gives 8|2 and sends the change tag.
      */
     @Override
     public void onBackPressed() {
@@ -424,7 +440,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
 
     /**
      * A non-null downloadTask blocks new downloads. It is reset only on the main thread after a
-     * save reports success.
+     * save reports success or failure.
      */
     public final void startDownload(final String url) {
         if (downloadTask != null) return;
@@ -445,6 +461,18 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
                                 // instead of downloading again.
                                 refreshSetButton();
                                 ToastUtils.showShort("下载成功");
+                                hideLoadingDialog(WallPaperDetailActivity.this);
+                                downloadTask = null;
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFail(String msg) {
+                        MainThreadExecutor.getInstance().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                ToastUtils.showShort("下载失败");
                                 hideLoadingDialog(WallPaperDetailActivity.this);
                                 downloadTask = null;
                             }
