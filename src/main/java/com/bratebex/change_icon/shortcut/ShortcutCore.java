@@ -29,7 +29,7 @@ public class ShortcutCore {
                 .putExtra(Intent.EXTRA_SHORTCUT_INTENT, intents[intents.length - 1])
                 .putExtra(Intent.EXTRA_SHORTCUT_NAME, shortcut.getShortLabel().toString());
         shortcut.getIcon().addToShortcutIntent(intent, null, context);
-        ShortcutCore$realCreateShortcutByOldApi$1 receiver = new ShortcutCore$realCreateShortcutByOldApi$1();
+        ShortcutInstalledReceiver receiver = new ShortcutInstalledReceiver();
         receiver.intentSender = callback;
         context.sendOrderedBroadcast(intent, null, receiver, null, Activity.RESULT_OK, null, null);
         return true;

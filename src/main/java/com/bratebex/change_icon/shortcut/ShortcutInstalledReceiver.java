@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 
-public final class ShortcutCore$realCreateShortcutByOldApi$1 extends BroadcastReceiver {
+public final class ShortcutInstalledReceiver extends BroadcastReceiver {
     public IntentSender intentSender;
 
     @Override
