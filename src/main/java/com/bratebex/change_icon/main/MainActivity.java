@@ -82,9 +82,9 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // Registers this activity on the shared helper so it receives onShortcutAsyncCreated.
         shortcutHelper.setAsyncCreateListener(this);
 
-        getSettings().showBanner("ad_banner_homepage", viewBinding.adContainer);
+        getAdHelper().showBanner("ad_banner_homepage", viewBinding.adContainer);
         // Preloaded early so onBackPressed can show it without waiting.
-        getSettings().loadInterstitial("ad_interstitial_exit_app");
+        getAdHelper().loadInterstitial("ad_interstitial_exit_app");
         loadInterstitialAd();
     }
 
@@ -384,13 +384,13 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         if (adLoaded && resumed) {
             // Cleared once shown, so later resumes do not show it again.
             adLoaded = false;
-            getSettings().showInterstitial("ad_interstitial_homepage");
+            getAdHelper().showInterstitial("ad_interstitial_homepage");
             LogUtils.i("mainactivity", "展示插屏广告");
         }
     }
 
     public final void loadInterstitialAd() {
-        getSettings().loadInterstitial("ad_interstitial_homepage", new InterstitialLoadListener() {
+        getAdHelper().loadInterstitial("ad_interstitial_homepage", new InterstitialLoadListener() {
             @Override
             public void onLoaded(boolean success) {
                 LogUtils.i("mainactivity", "广告加载完成");
@@ -407,7 +407,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     public void onBackPressed() {
         // When the exit ad is shown, the real back press waits for its close callback; otherwise
         // it runs now. Either way super.onBackPressed runs exactly once.
-        boolean intercept = getSettings().showInterstitialIfLoaded("ad_interstitial_exit_app", new InterstitialCloseListener() {
+        boolean intercept = getAdHelper().showInterstitialIfLoaded("ad_interstitial_exit_app", new InterstitialCloseListener() {
             @Override
             public void onClosed(boolean shown) {
                 // MainActivity.super reaches the activity's own back handling from inside the

@@ -218,7 +218,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         // binding set up there.
         initView();
         loadApps();
-        getSettings().showBanner("ad_banner_app_list", this.binding.adContainer);
+        getAdHelper().showBanner("ad_banner_app_list", this.binding.adContainer);
     }
 
     /**

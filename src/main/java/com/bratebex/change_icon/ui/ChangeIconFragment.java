@@ -88,7 +88,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getSettings().showBanner("ad_banner_homepage", binding.adContainer);
+        getAdHelper().showBanner("ad_banner_homepage", binding.adContainer);
     }
 
     @Override

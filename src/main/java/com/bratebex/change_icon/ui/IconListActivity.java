@@ -29,7 +29,7 @@ public class IconListActivity extends QXActivity implements View.OnClickListener
         this.binding = inflated;
         setContentView(inflated.getRoot());
         initView();
-        getSettings().showBanner("ad_banner_icons", this.binding.adContainer);
+        getAdHelper().showBanner("ad_banner_icons", this.binding.adContainer);
     }
 
     public final void initView() {

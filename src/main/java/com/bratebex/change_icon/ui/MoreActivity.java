@@ -22,7 +22,7 @@ public class MoreActivity extends QXActivity implements View.OnClickListener {
         this.binding = inflated;
         setContentView(inflated.getRoot());
         initView();
-        getSettings().showBanner("ad_banner_menu", this.binding.adContainer);
+        getAdHelper().showBanner("ad_banner_menu", this.binding.adContainer);
     }
 
     public final void initView() {

@@ -16,8 +16,8 @@ public abstract class BaseFragment extends Fragment {
         return (BaseActivity) requireActivity();
     }
 
-    public ActivityAdHelper getSettings() {
-        return host().getSettings();
+    public ActivityAdHelper getAdHelper() {
+        return host().getAdHelper();
     }
 
     public void logEvent(String name) {

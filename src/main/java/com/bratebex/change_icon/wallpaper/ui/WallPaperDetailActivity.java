@@ -190,7 +190,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
             // The interstitial is loaded only once per pending apply. onResume shows it and resets
             // the flag.
             if (!interstitialShown) {
-                getSettings().loadInterstitial("ad_interstitial_setting_success");
+                getAdHelper().loadInterstitial("ad_interstitial_setting_success");
             }
             interstitialShown = true;
             applyWallpaper(wallpaperUri);
@@ -389,7 +389,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
         super.onResume();
         if (wasStopped && interstitialShown) {
             interstitialShown = false;
-            getSettings().showInterstitial("ad_interstitial_setting_success");
+            getAdHelper().showInterstitial("ad_interstitial_setting_success");
         }
         // Cleared every time, so a stop before an earlier resume cannot trigger a later
         // interstitial.

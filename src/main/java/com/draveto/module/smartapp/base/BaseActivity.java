@@ -16,12 +16,12 @@ import java.util.Map;
 
 public abstract class BaseActivity extends AppCompatActivity {
 
-    public final ActivityAdHelper settings = AdManager.newActivityHelper();
+    public final ActivityAdHelper adHelper = AdManager.newActivityHelper();
 
     public final AnalyticsHelper analytics = AnalyticsManager.newActivityHelper();
 
-    public ActivityAdHelper getSettings() {
-        return settings;
+    public ActivityAdHelper getAdHelper() {
+        return adHelper;
     }
 
     public interface RewardCallback {
@@ -29,7 +29,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showRewardAd(String slot, RewardCallback callback) {
-        settings.showRewardAd(slot, callback);
+        adHelper.showRewardAd(slot, callback);
     }
 
     public void logEvent(String name) {
@@ -46,14 +46,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Helpers are attached on every creation, even when init is not allowed. This keeps detach
         // in onDestroy balanced.
-        settings.attach(this);
+        adHelper.attach(this);
         analytics.attach(this);
 
         // When init is not allowed, no module is initialized from this activity.
         if (AppConfig.isInitAllowed(this)) {
             // Each module is initialized only once per process
             if (!AdManager.isInitialized()) {
-                settings.init();
+                adHelper.init();
                 AdManager.setInitialized();
             }
             // Unlike the one-time init above, this runs on every allowed activity creation.
@@ -76,7 +76,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void onDestroy() {
         // Detaches in the reverse order of attach, before the activity is torn down.
         analytics.detach();
-        settings.detach();
+        adHelper.detach();
         super.onDestroy();
     }
 }
