@@ -1,6 +1,7 @@
 package com.bratebex.change_icon.ui;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
 
@@ -16,8 +17,7 @@ public class ActivityLaunchAlias extends QXActivity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        // 67108864 == WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
-        getWindow().addFlags(67108864);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         setContentView(R.layout.activity_launchalias);
         LogUtils.i("shortcut", "ActivityLaunchAlias---onCreate");
     }

@@ -510,8 +510,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
 
     public void openChooserForWallpaper(Uri uri) {
         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
-        // Flag 1 is FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read the content URI.
-        intent.addFlags(1);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putExtra("mimeType", "image/*");
         intent.setData(uri);
         startActivity(Intent.createChooser(intent, "请选择"));
@@ -525,7 +524,7 @@ public class WallPaperDetailActivity extends QXActivity implements View.OnClickL
         try {
             ComponentName componentName = new ComponentName("com.android.thememanager", "com.android.thememanager.activity.WallpaperDetailActivity");
             Intent intent = new Intent("miui.intent.action.START_WALLPAPER_DETAIL");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "image/*");
             intent.putExtra("mimeType", "image/*");
             intent.setComponent(componentName);
