@@ -18,7 +18,6 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         String action = intent.getAction();
         // Only the action and extras are logged here; widget updates are still dispatched by
         // super.onReceive.
-        boolean isButtonClicked = android.appwidget.AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(action);
         String bundleStr = String.valueOf(intent.getExtras());
         LogUtils.i("WidgetProvider", "onReceive:" + action + ",data:" + intent.getDataString()
                 + ",bundleStr:" + bundleStr);

@@ -36,6 +36,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
@@ -140,7 +141,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
             PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
                     .isWeChatStyle(true)
-                    .selectionMode(1)
+                    .selectionMode(PictureConfig.SINGLE)
                     .isCamera(false)
                     .isEditorImage(true)
                     .isCompress(true)
@@ -199,17 +200,17 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
         // Built once and then reused; later calls only show the existing sheet.
         if (iconSheet == null) {
             iconSheet = new BottomSheetDialog(MainActivity.this);
-            DialogSelectIconBinding bb = DialogSelectIconBinding.inflate(getLayoutInflater());
-            bb.tvFromPictures.setOnClickListener(MainActivity.this);
-            bb.tvFromOtherApp.setOnClickListener(MainActivity.this);
-            bb.tvFromBuiltin.setOnClickListener(MainActivity.this);
-            bb.tvCancel.setOnClickListener(new View.OnClickListener() {
+            DialogSelectIconBinding sheetBinding = DialogSelectIconBinding.inflate(getLayoutInflater());
+            sheetBinding.tvFromPictures.setOnClickListener(MainActivity.this);
+            sheetBinding.tvFromOtherApp.setOnClickListener(MainActivity.this);
+            sheetBinding.tvFromBuiltin.setOnClickListener(MainActivity.this);
+            sheetBinding.tvCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     ViewUtils.dismissDialog(iconSheet);
                 }
             });
-            iconSheet.setContentView(bb.getRoot());
+            iconSheet.setContentView(sheetBinding.getRoot());
         }
         ViewUtils.showDialog(iconSheet);
     }
@@ -337,7 +338,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
 
     @Override
     public void onShortcutAsyncCreated(String label, String name) {
-        String manufacturer = android.os.Build.MANUFACTURER.toLowerCase();
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
         // On these makers the system shows its own prompt, per the log below, so the toast is
         // skipped.
         if (manufacturer.equals("huawei") || manufacturer.equals("samsung")) {
@@ -357,7 +358,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     }
 
     public final void openShortcutSettingsDialog(@StringRes int strResId) {
-        new androidx.appcompat.app.AlertDialog.Builder(this)
+        new AlertDialog.Builder(this)
                 .setTitle("快捷方式未开启")
                 .setMessage(strResId)
                 .setNeutralButton("取消", null)

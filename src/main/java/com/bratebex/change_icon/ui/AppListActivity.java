@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -51,9 +52,8 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
     public final void initView() {
         // Read from the "APPLISTACTIVITY_ACTION" extra, defaulting to 0. Any nonzero value gets
         // the icon title, but loadApps fills the list only for 0 or 1.
-        int intExtra = getIntent().getIntExtra("APPLISTACTIVITY_ACTION", 0);
-        this.action = intExtra;
-        if (intExtra == 0) {
+        this.action = getIntent().getIntExtra("APPLISTACTIVITY_ACTION", 0);
+        if (action == 0) {
             this.binding.titleText.setText(R.string.select_app);
         } else {
             this.binding.titleText.setText(R.string.select_new_icon);
@@ -65,9 +65,8 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         this.binding.searchButton.setOnClickListener(this);
         this.binding.searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-                // 3 == EditorInfo.IME_ACTION_SEARCH
-                if (i == 3) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     AppListActivity.this.filterApps(binding.searchInput.getText().toString().trim());
                     return true;
                 }
@@ -91,11 +90,11 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         });
         this.binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -108,9 +107,9 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         };
         this.adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int i) {
+            public void onItemClick(@NonNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull View view, int position) {
                 // A null item is ignored and the screen stays open.
-                AppInfo item = adapter.getItem(i);
+                AppInfo item = adapter.getItem(position);
                 if (item == null) {
                     return;
                 }
@@ -161,13 +160,12 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
                     // Action 0 walks launcher activities, so a package with several launcher
                     // entries can appear more than once. Action 1 walks installed packages, one
                     // entry each.
-                    for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, 1)) {
+                    for (ResolveInfo resolveInfo : packageManager.queryIntentActivities(intent, PackageManager.GET_ACTIVITIES)) {
                         ApplicationInfo applicationInfo = resolveInfo.activityInfo.applicationInfo;
                         // Apps whose icon resource id is 0 are skipped. The id is kept in AppInfo
                         // as a decimal string.
                         if (applicationInfo.icon > 0) {
-                            // ApplicationInfo.FLAG_SYSTEM
-                            boolean isSystemApp = (applicationInfo.flags & 1) != 0;
+                            boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                             AppInfo appInfo = new AppInfo(resolveInfo.activityInfo.packageName, applicationInfo.loadLabel(packageManager).toString(), applicationInfo.loadIcon(packageManager), "", isSystemApp, resolveInfo.activityInfo.applicationInfo.icon + "");
                             appList.add(appInfo);
                         }
@@ -176,7 +174,7 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
                     for (PackageInfo packageInfo : packageManager.getInstalledPackages(0)) {
                         ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                         if (applicationInfo.icon > 0) {
-                            boolean isSystemApp = (applicationInfo.flags & 1) != 0;
+                            boolean isSystemApp = (applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
                             AppInfo appInfo = new AppInfo(packageInfo.packageName, applicationInfo.loadLabel(packageManager).toString(), packageInfo.applicationInfo.loadIcon(packageManager), "", isSystemApp, packageInfo.applicationInfo.icon + "");
                             appList.add(appInfo);
                         }
@@ -211,9 +209,8 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityAppListBinding inflated = ActivityAppListBinding.inflate(getLayoutInflater());
-        this.binding = inflated;
-        setContentView(inflated.getRoot());
+        this.binding = ActivityAppListBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         // initView must run before loadApps, which reads action and posts to the adapter and
         // binding set up there.
         initView();
@@ -241,13 +238,13 @@ public class AppListActivity extends QXActivity implements View.OnClickListener 
         }
         this.binding.refreshLayout.setRefreshing(true);
         List<AppInfo> data = this.appList;
-        ArrayList arrayList = new ArrayList();
+        ArrayList<AppInfo> matches = new ArrayList<>();
         for (AppInfo appInfo : data) {
             if (appInfo.getName().contains(str)) {
-                arrayList.add(appInfo);
+                matches.add(appInfo);
             }
         }
-        this.adapter.setDiffNewData(arrayList);
+        this.adapter.setDiffNewData(matches);
         this.binding.refreshLayout.setRefreshing(false);
     }
 }

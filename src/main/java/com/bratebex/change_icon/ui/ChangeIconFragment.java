@@ -382,14 +382,12 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onShortcutAsyncCreated(String packageName, String activityName) {
-        boolean manufacturerResult = false;
+    public void onShortcutAsyncCreated(String label, String id) {
         // For Huawei and Samsung only a log is written, since per its message the system shows its
         // own notice; every other maker gets a success toast. The manufacturer is compared in
         // lower case.
-        String phoneMance = Build.MANUFACTURER.toLowerCase();
-        if (phoneMance.equals("huawei") || phoneMance.equals("samsung")) manufacturerResult = true;
-        if (manufacturerResult) {
+        String manufacturer = Build.MANUFACTURER.toLowerCase();
+        if (manufacturer.equals("huawei") || manufacturer.equals("samsung")) {
             LogUtils.i("shortcut", "onAsyncCreate: label创建成功系统会提示");
         } else {
             ToastUtils.showShort("创建成功");

@@ -25,22 +25,21 @@ public class IconListActivity extends QXActivity implements View.OnClickListener
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
-        ActivityIconListBinding inflated = ActivityIconListBinding.inflate(getLayoutInflater());
-        this.binding = inflated;
-        setContentView(inflated.getRoot());
+        this.binding = ActivityIconListBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         initView();
         getAdHelper().showBanner("ad_banner_icons", this.binding.adContainer);
     }
 
     public final void initView() {
         this.binding.backButton.setOnClickListener(this);
-        ArrayList arrayList = new ArrayList();
+        ArrayList<String> iconNames = new ArrayList<>();
         // Builds built_in_icon_1 to built_in_icon_60. Each name must match a drawable resource,
         // since getIdentifier returns 0 when none exists.
         for (int i = 1; i < 61; i++) {
-            arrayList.add("built_in_icon_" + i);
+            iconNames.add("built_in_icon_" + i);
         }
-        this.adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.list_item_built_in_icon, arrayList) {
+        this.adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.list_item_built_in_icon, iconNames) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, String str) {
                 baseViewHolder.setImageResource(R.id.iv_img, getResources().getIdentifier(str, "drawable", getPackageName()));

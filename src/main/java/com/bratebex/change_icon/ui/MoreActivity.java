@@ -18,9 +18,8 @@ public class MoreActivity extends QXActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        ActivityMoreBinding inflated = ActivityMoreBinding.inflate(getLayoutInflater());
-        this.binding = inflated;
-        setContentView(inflated.getRoot());
+        this.binding = ActivityMoreBinding.inflate(getLayoutInflater());
+        setContentView(this.binding.getRoot());
         initView();
         getAdHelper().showBanner("ad_banner_menu", this.binding.adContainer);
     }

@@ -42,8 +42,8 @@ public abstract class QXApplication extends Application {
 
         // A missing key counts as enabled. Ads are turned off only after the ad module has been
         // fully set up.
-        boolean ad_enabled = PrefUtils.getBoolean(this, "ads_enabled", true);
-        if (!ad_enabled) {
+        boolean adEnabled = PrefUtils.getBoolean(this, "ads_enabled", true);
+        if (!adEnabled) {
             AdManager.disable(this);
         }
     }

@@ -77,9 +77,9 @@ public class DefaultStyleIndexActivity extends AppCompatActivity {
 
         // This stored flag means the policy was already accepted. When it is set, the dialog is
         // skipped and the activity goes straight on.
-        boolean isFirstStart = PrefUtils.getBoolean(getApplicationContext(),
+        boolean agreedBefore = PrefUtils.getBoolean(getApplicationContext(),
                 "first_install_versioncode", false);
-        if (isFirstStart) {
+        if (agreedBefore) {
             onAgreed();
         } else {
             ((TextView) findViewById(R.id.tv_app_name))
