@@ -174,7 +174,7 @@ public class WallpaperTest {
         sameThumb.setThumb_resource("t1");
         assertEquals(a, sameOriginal);
         assertNotEquals(a, sameThumb);
-        assertEquals(WallPaperRes.TYPE_DATE, a.getItemType());
+        assertEquals(WallPaperRes.TYPE_DATA, a.getItemType());
         assertEquals(WallPaperRes.TYPE_AD, new WallPaperRes(new AdData()).getItemType());
     }
 }

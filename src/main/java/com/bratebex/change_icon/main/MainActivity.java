@@ -302,7 +302,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
             }
 
             @Override
-            public void onUpdateAction(boolean isPin) {
+            public void onUpdateAction(boolean success) {
                 ToastUtils.showShort("更新成功");
             }
         });
@@ -337,7 +337,7 @@ public class MainActivity extends QXActivity implements View.OnClickListener, Sh
     }
 
     @Override
-    public void onShortcutAsyncCreated(String label, String name) {
+    public void onShortcutAsyncCreated(String label, String id) {
         String manufacturer = Build.MANUFACTURER.toLowerCase();
         // On these makers the system shows its own prompt, per the log below, so the toast is
         // skipped.

@@ -12,5 +12,5 @@ public interface ShortcutCallback {
     void onNoPermission(int strResId);
 
     /** A pinned shortcut with the same id was updated in place. */
-    void onUpdateAction(boolean isPin);
+    void onUpdateAction(boolean success);
 }

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.IntentSender;
 import android.content.pm.PackageManager;
 
 import androidx.core.content.ContextCompat;
@@ -22,7 +23,7 @@ import java.util.Collections;
 public class ShortcutHelper {
 
     public interface OnAsyncCreateListener {
-        void onShortcutAsyncCreated(String label, String name);
+        void onShortcutAsyncCreated(String label, String id);
     }
 
     private static final String ACTION_CREATED = "com.bratebex.change_icon.action.SHORTCUT_CREATED";
@@ -75,7 +76,7 @@ public class ShortcutHelper {
     }
 
     /** The launcher fires this sender once the user has confirmed the pin. */
-    private android.content.IntentSender createdSender(Context context, ShortcutInfoCompat shortcut) {
+    private IntentSender createdSender(Context context, ShortcutInfoCompat shortcut) {
         Context app = context.getApplicationContext();
         if (receiverContext != app) {
             app.registerReceiver(new BroadcastReceiver() {

@@ -15,7 +15,7 @@ import java.io.Serializable;
 public class WallPaperRes implements Serializable, MultiItemEntity {
 
     public static final int TYPE_AD = 2;
-    public static final int TYPE_DATE = 1;
+    public static final int TYPE_DATA = 1;
     private String original_resource;
     private String thumb_resource;
 
@@ -47,7 +47,7 @@ public class WallPaperRes implements Serializable, MultiItemEntity {
      */
     @Override
     public int getItemType() {
-        return ad != null ? TYPE_AD : TYPE_DATE;
+        return ad != null ? TYPE_AD : TYPE_DATA;
     }
 
     public void setAd(AdData ad) {
